@@ -1,0 +1,13 @@
+// Stand-in for Forge 1.16.5's IItemHandler: an inventory of slots.
+package net.minecraftforge.items;
+
+import net.minecraft.item.ItemStack;
+
+public interface IItemHandler {
+    int getSlots();
+
+    ItemStack getStackInSlot(int slot);
+
+    /** Returns what did not go in. */
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
+}
