@@ -64,7 +64,11 @@ public final class SinglePlayer {
     }
 
     public long store(FluidStack fluid) {
-        return store(channel(IFluidStorageChannel.class), fluid, fluid.getAmount());
+        return store(channel(IFluidStorageChannel.class), new FluidStack(fluid.getFluid(), 1), fluid.getAmount());
+    }
+
+    public long stored(ItemStack item) {
+        return store(channel(IItemStorageChannel.class), item, 0);
     }
 
     public long stored(FluidStack fluid) {
