@@ -117,8 +117,6 @@ class AddonApiTest {
         Api.instance().storage().registerStorageChannel(SourceChannel.class, CHANNEL);
         TerminalInteractionRegistry.registerResourceProvider(new SimpleResourceProvider("addon:source", CHANNEL,
             packet(PACKET, false), JARS, 0));
-        TerminalInteractionRegistry.registerResourceProvider(new SimpleResourceProvider("addon:broken", CHANNEL,
-            packet(new Item("Broken", 1), true), JARS, 0));
         TerminalInteractionRegistry.registerResourceProvider(LOW);
         TerminalInteractionRegistry.registerResourceProvider(HIGH);
         Item lavaCell = new Item("Lava Cell", 1);
@@ -188,6 +186,8 @@ class AddonApiTest {
         };
         appender.start();
         ((Logger) TerminalInteractionIntegration.LOGGER).addAppender(appender);
+        TerminalInteractionRegistry.registerResourceProvider(new SimpleResourceProvider("addon:broken", CHANNEL,
+            packet(new Item("Broken", 1), true), JARS, 0));
 
         SinglePlayer game = new SinglePlayer();
         game.store(new FluidStack(Fluids.WATER, 1000));

@@ -78,13 +78,10 @@ public final class SinglePlayer {
     public ItemTerminalScreen openTerminal() {
         ItemTerminalContainer container = new ItemTerminalContainer(++windowId, player, () -> grid);
         player.field_71070_bA = container;
-        ItemTerminalScreen screen = new ItemTerminalScreen(container, player.field_71071_by, title());
+        ItemTerminalScreen screen = new ItemTerminalScreen(container, player.field_71071_by,
+            new StringTextComponent("ME Terminal"));
         screen.init(Minecraft.func_71410_x());
         return screen;
-    }
-
-    private static ITextComponent title() {
-        return new StringTextComponent("ME Terminal");
     }
 
     /** Game ticks: the network's, then the open container sends its changes. */

@@ -17,6 +17,4 @@ public interface IMEMonitor<T extends IAEStack<T>> extends IBaseMonitor<T> {
 
     /** Returns what was taken, or null. */
     T extractItems(T request, Actionable mode, IActionSource src);
-
-    IStorageChannel<T> getChannel();
 }

@@ -73,14 +73,4 @@ public class NetworkMonitor<T extends IAEStack<T>> implements IMEMonitor<T> {
     public void addListener(IMEMonitorHandlerReceiver<T> listener, Object verificationToken) {
         listeners.put(listener, verificationToken);
     }
-
-    @Override
-    public void removeListener(IMEMonitorHandlerReceiver<T> listener) {
-        listeners.remove(listener);
-    }
-
-    @Override
-    public IStorageChannel<T> getChannel() {
-        return myChannel;
-    }
 }

@@ -34,16 +34,6 @@ public class UpgradeInventory implements IItemHandler, Iterable<ItemStack> {
     }
 
     @Override
-    public int getSlots() {
-        return slots.length;
-    }
-
-    @Override
-    public ItemStack getStackInSlot(int slot) {
-        return slots[slot];
-    }
-
-    @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.func_190926_b() || !slots[slot].func_190926_b() || !filter.allowInsert(this, slot, stack)) return stack;
         if (!simulate) {

@@ -73,10 +73,6 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        public void set(T value) {
-            this.value = value;
-        }
-
         boolean accepts(T value) {
             return true;
         }

@@ -56,9 +56,4 @@ public class FluidStack {
         tag.put("Fluid", fluid);
         tag.put("Amount", amount);
     }
-
-    @Override
-    public String toString() {
-        return amount + " mB " + fluid.getDisplayName();
-    }
 }

@@ -4,10 +4,6 @@ package net.minecraftforge.items;
 import net.minecraft.item.ItemStack;
 
 public interface IItemHandler {
-    int getSlots();
-
-    ItemStack getStackInSlot(int slot);
-
     /** Returns what did not go in. */
     ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
 }

@@ -5,6 +5,4 @@ import appeng.api.storage.IMEMonitorHandlerReceiver;
 
 public interface IBaseMonitor<T> {
     void addListener(IMEMonitorHandlerReceiver<T> listener, Object verificationToken);
-
-    void removeListener(IMEMonitorHandlerReceiver<T> listener);
 }
