@@ -131,23 +131,6 @@ class FluidTerminalTest {
     }
 
     @Test
-    void shiftRightClickPutsTheResultInTheInventoryOrDropsIt() {
-        game.hold(new ItemStack(Items.BUCKET));
-        SinglePlayer.click(terminal, "Water", 1, true);
-        assertTrue(game.held().func_190926_b());
-        assertEquals("1 Water Bucket", inventory(0));
-        assertEquals(4000, water());
-
-        for (int slot = 0; slot < 36; slot++)
-            game.player.field_71071_by.field_70462_a.set(slot, new ItemStack(Items.COBBLESTONE, 64));
-        game.hold(new ItemStack(Items.WATER_BUCKET));
-        SinglePlayer.click(terminal, "Cobblestone", 1, true);
-        assertTrue(game.held().func_190926_b());
-        assertEquals("[1 Bucket]", game.player.dropped.toString());
-        assertEquals(5000, water());
-    }
-
-    @Test
     void clicksThatTheEntryCannotHandleAreSwallowed() {
         click("Water", 1, ItemStack.field_190927_a);
         assertTrue(game.held().func_190926_b());
@@ -215,11 +198,19 @@ class FluidTerminalTest {
         assertEquals(5000, water());
         terminal = game.openTerminal();
         assertEquals(asList("64 x Cobblestone", "1 x Water Bucket"), entries());
+        // A network first listed while the switch is off shows its fluids without a reopen too.
+        SinglePlayer other = new SinglePlayer();
+        other.store(new FluidStack(Fluids.WATER, 2000));
+        ItemTerminalScreen otherTerminal = other.openTerminal();
 
         Configs.setFluidsEnabled(true);
         game.tick(9);
+        other.tick(9);
         assertEquals(2, entries().size());
+        assertEquals(Collections.emptyList(), SinglePlayer.entries(otherTerminal));
         game.tick(1);
+        other.tick(1);
         assertEquals(asList("64 x Cobblestone", "1 x Water Bucket", "5000 x Water", "3000 x Lava"), entries());
+        assertEquals(asList("2000 x Water"), SinglePlayer.entries(otherTerminal));
     }
 }

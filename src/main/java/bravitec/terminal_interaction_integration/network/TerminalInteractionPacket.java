@@ -133,9 +133,8 @@ public final class TerminalInteractionPacket {
 
             one = handler.getResultContainer(one);
             // Only one item from the held stack is processed. The rest stays on the cursor, and
-            // the result goes to the inventory or is dropped if it doesn't fit; on a shift-click
-            // it goes there even when it was the only item held.
-            if (cursor.func_190916_E() == 1 && !this.shift) {
+            // the result goes to the inventory or is dropped if it doesn't fit.
+            if (cursor.func_190916_E() == 1) {
                 player.field_71071_by.func_70437_b(one);
             } else {
                 ItemStack remaining = cursor.func_77946_l();

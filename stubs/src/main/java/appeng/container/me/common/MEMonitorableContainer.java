@@ -79,6 +79,7 @@ public abstract class MEMonitorableContainer<T extends IAEStack<T>> extends AEBa
 
     @Override
     public void func_75142_b() {
+        if (changed.isEmpty()) return;
         IItemList<T> current = monitor.getStorageList();
         for (T stack : changed) {
             T now = current.findPrecise(stack);
