@@ -163,6 +163,36 @@ class AddonApiTest {
     }
 
     @Test
+    void shiftDecidesWhereANewJarGoesAndAHeldStackSendsItsResultAway() {
+        SinglePlayer game = new SinglePlayer();
+        game.store(CHANNEL, PACKET, 5000);
+        game.store(new FluidStack(Fluids.WATER, 2000));
+        ItemTerminalScreen terminal = game.openTerminal();
+        List<ItemStack> inventory = game.player.field_71071_by.field_70462_a;
+
+        SinglePlayer.click(terminal, "Source", 1, false);
+        assertEquals(1000, JARS.getStoredAmount(game.held()));
+        game.hold(ItemStack.field_190927_a);
+        SinglePlayer.click(terminal, "Source", 1, true);
+        assertTrue(game.held().func_190926_b());
+        assertEquals(1000, JARS.getStoredAmount(inventory.get(0)));
+
+        game.hold(new ItemStack(Items.BUCKET, 2));
+        SinglePlayer.click(terminal, "Water", 1, true);
+        assertEquals("1 Bucket", game.held().toString());
+        assertEquals("1 Water Bucket", inventory.get(1).toString());
+        SinglePlayer.click(terminal, "Water", 1, true);
+        assertEquals("1 Water Bucket", game.held().toString());
+
+        for (int slot = 0; slot < 36; slot++) inventory.set(slot, new ItemStack(Items.COBBLESTONE, 64));
+        game.hold(ItemStack.field_190927_a);
+        SinglePlayer.click(terminal, "Source", 1, true);
+        assertTrue(game.held().func_190926_b());
+        assertEquals(1000, JARS.getStoredAmount(game.player.dropped.get(0)));
+        assertEquals(2000, game.store(CHANNEL, PACKET, 0));
+    }
+
+    @Test
     void registryAsksTheHighestPriorityFirstThenTheFluids() {
         assertSame(HIGH, TerminalInteractionRegistry.getAllProviders().get(0));
         assertSame(HIGH, TerminalInteractionRegistry.getProviderForPacket(new ItemStack(MANA)));
