@@ -200,6 +200,8 @@ class AddonApiTest {
         assertTrue(FluidTerminalIntegration.isBuiltin(
             TerminalInteractionRegistry.getProviderForContainer(new ItemStack(Items.WATER_BUCKET))));
         assertNull(TerminalInteractionRegistry.getContainerHandler(new ItemStack(Items.BUCKET)));
+        IPacketType water = TerminalInteractionRegistry.getProviderForContainer(new ItemStack(Items.WATER_BUCKET)).getPacketType();
+        assertEquals(250L, water.getAmount(water.createItemStack(250L)));
         assertTrue(TerminalInteractionRegistry.isPacket(
             AEFluidStack.fromFluidStack(new FluidStack(Fluids.WATER, 1)).asItemStackRepresentation()));
         assertEquals(false, TerminalInteractionRegistry.isPacket(new ItemStack(Items.COBBLESTONE)));

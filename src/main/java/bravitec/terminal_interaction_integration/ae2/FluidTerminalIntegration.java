@@ -104,8 +104,8 @@ public final class FluidTerminalIntegration {
         private final FluidStack fluid;
 
         private FluidPacketType(FluidStack fluid) {
-            // Name, equality and created stacks depend only on the fluid; the amount is normalised
-            // to 1.
+            // Name and equality depend only on the fluid; the amount is normalised to 1, and the
+            // create methods give their stacks the amount asked for.
             this.fluid = fluid.copy();
             this.fluid.setAmount(1);
         }
@@ -118,7 +118,7 @@ public final class FluidTerminalIntegration {
          */
         @Override public long getAmount(ItemStack stack) { return isPacket(stack) ? ((FluidDummyItem) stack.func_77973_b()).getFluidStack(stack).getAmount() : 0L; }
         @Override public IAEItemStack createAEStack(long amount) { return display(AEFluidStack.fromFluidStack(fluid), amount); }
-        @Override public ItemStack createItemStack(long amount) { return AEFluidStack.fromFluidStack(fluid).asItemStackRepresentation(); }
+        @Override public ItemStack createItemStack(long amount) { return ((IAEFluidStack) createResourceStack(amount)).asItemStackRepresentation(); }
 
         @Override
         public IAEStack<?> createResourceStack(long amount) {
