@@ -93,14 +93,14 @@ public abstract class MixinNetworkMonitor<T extends IAEStack<T>> {
             if (this.tii$views.containsKey(p.getName()))
                 continue;
 
-            IMEMonitor horizontalHandler = this.myGridCache.getInventory(p.getStorageChannel());
-            if (horizontalHandler == null)
+            IMEMonitor monitor = this.myGridCache.getInventory(p.getStorageChannel());
+            if (monitor == null)
                 continue;
 
             String name = p.getName();
             // The callback only records the change source. The notice itself is sent later from
             // onTick.
-            this.tii$views.put(name, new VirtualResourceView(p, horizontalHandler,
+            this.tii$views.put(name, new VirtualResourceView(p, monitor,
                     src -> this.tii$pending.put(name, src)));
         }
     }

@@ -34,9 +34,9 @@ public abstract class MixinUpgradeInvFilter {
         if (!UpgradeModuleRegistration.isRegistered(stack))
             return;
 
-        IUpgradeModuleHost h = (IUpgradeModuleHost) this.this$0;
-        int i = h.terminalInteractionIntegration$getInstalled(stack.func_77973_b());
-        ci.setReturnValue(h.terminalInteractionIntegration$isInterfaceDevice()
-                && i < UpgradeModuleRegistration.getMaxInstalled(stack.func_77973_b()));
+        IUpgradeModuleHost host = (IUpgradeModuleHost) this.this$0;
+        int installed = host.terminalInteractionIntegration$getInstalled(stack.func_77973_b());
+        ci.setReturnValue(host.terminalInteractionIntegration$isInterfaceDevice()
+                && installed < UpgradeModuleRegistration.getMaxInstalled(stack.func_77973_b()));
     }
 }
