@@ -49,13 +49,12 @@ public final class CrazyAERegistration {
             : definition.maybeStack(1).orElse(ItemStack.field_190927_a);
     }
 
-    @SuppressWarnings("unchecked")
     private static <C extends IStorageChannel<IAEItemStack>> C findChannel(Class<C> type) {
         // The first channel that is an instance of the type is returned. The result is null when
         // none is registered.
         for (IStorageChannel<?> channel : AEApi.instance().storage().storageChannels()) {
             if (type.isInstance(channel)) {
-                return (C) type.cast(channel);
+                return type.cast(channel);
             }
         }
         return null;

@@ -76,7 +76,6 @@ public abstract class MixinNetworkMonitor<T extends IAEStack<T>> {
     protected abstract void postChange(boolean add, Iterable<T> changes, IActionSource src);
 
     @Unique
-    @SuppressWarnings("unchecked")
     private void tii$ensureViews() {
         // Only the item channel hosts virtual items; monitors for other channels are left alone.
         if (!(this.myChannel instanceof IItemStorageChannel))
@@ -85,7 +84,7 @@ public abstract class MixinNetworkMonitor<T extends IAEStack<T>> {
         // The fluid view is built at most once, and only while fluid integration is enabled.
         if (this.tii$fluids == null && TIIConfig.isFluidTerminalIntegrationEnabled())
             this.tii$fluids = new FluidResourceView(
-                    this.myGridCache.getInventory((IStorageChannel) FluidTerminalIntegration.channel()));
+                    this.myGridCache.getInventory(FluidTerminalIntegration.channel()));
 
         for (IResourceProvider p : TerminalInteractionRegistry.getAllProviders()) {
             // Providers that already have a view are skipped. Providers whose channel has no
